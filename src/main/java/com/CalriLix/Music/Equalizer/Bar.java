@@ -72,7 +72,7 @@ public class Bar {
 	public void refreshVolumeBarPosition () {
 		// At full volume the button is pinned to the top.
 		if (audioManager.getStreamVolume (AudioManager.STREAM_MUSIC) == audioManager.getStreamMaxVolume (AudioManager.STREAM_MUSIC)) volumeButton.setY (0);
-    else volumeButton.setY (volumeLayout.getHeight () - volumeButton.getHeight () - audioManager.getStreamVolume (AudioManager.STREAM_MUSIC) * ((volumeLayout.getHeight () - volumeButton.getHeight ()) / audioManager.getStreamMaxVolume (AudioManager.STREAM_MUSIC)));
+    else volumeButton.setY (volumeLayout.getHeight () - volumeButton.getHeight () - audioManager.getStreamVolume (AudioManager.STREAM_MUSIC) * ((float) (volumeLayout.getHeight () - volumeButton.getHeight ()) / audioManager.getStreamMaxVolume (AudioManager.STREAM_MUSIC)));
 	}
 
 	public void setDefaultEQPosition () {

@@ -156,6 +156,15 @@ public class MainActivity extends Activity {
     volumeBar.setActiveVol ();
   } 
 
+  @Override
+  protected void onDestroy () {
+    // Frees the native effects, so a recreated screen doesn't stack new ones on the output mix.
+    bassBoost.release ();
+    virtualizer.release ();
+    equalizer.getEqualizer ().release ();
+    super.onDestroy ();
+  }
+
   /**
    * Runs when layout heights are known, so the volume button can be placed from the current stream
    * volume.

@@ -93,6 +93,14 @@ public class MainActivityTest {
     }
     assertEquals (1, notifications ().size ());
     assertTrue ((notifications ().get (0).flags & android.app.Notification.FLAG_ONGOING_EVENT) != 0);
+    AudioEffect[] effects = {field ("bassBoost"), field ("virtualizer"), equalizer ()};
+    controller.recreate ();
+    for (AudioEffect effect : effects) {
+      try {
+        effect.getEnabled ();
+        fail ("effect kept after the screen was destroyed");
+      } catch (IllegalStateException released) { }
+    }
   }
 
   @Test
