@@ -10,17 +10,17 @@ public class Bar {
   private EQ equalizer;
   private LinearLayout volumeButton, volumeLayout;
   private AudioManager audioManager;
-	private int level;
+	private int band;
 	
   /**
-   * Builds an equalizer bar that drives band `level` of `eq`. Only setActiveEQ and
+   * Builds an equalizer bar that drives band `band` of `eq`. Only setActiveEQ and
    * setDefaultEQPosition may be used with this constructor.
    */
-  public Bar (LinearLayout layout, LinearLayout button, EQ eq, int level) {
+  public Bar (LinearLayout layout, LinearLayout button, EQ eq, int band) {
     volumeLayout = layout;
     volumeButton = button;
     equalizer = eq;
-    this.level = level;
+    this.band = band;
   }
 
   /**
@@ -40,7 +40,7 @@ public class Bar {
           // Maps the button's Y onto a band level. With range 1500 and a 300 px track, Y 0 gives
           // 1500, Y 150 gives 0 and Y 300 gives -1500. It reads Y before setY below, so it uses
           // the previous touch position.
-          equalizer.setLevel ((short) level, (short) ((((volumeButton.getY () * (equalizer.getRange () * 2)) / (volumeLayout.getHeight () - volumeButton.getHeight ())) - equalizer.getRange ()) * -1));
+          equalizer.setLevel ((short) band, (short) ((((volumeButton.getY () * (equalizer.getRange () * 2)) / (volumeLayout.getHeight () - volumeButton.getHeight ())) - equalizer.getRange ()) * -1));
           equalizer.activate (true);
           float max = volumeLayout.getHeight () - volumeButton.getHeight ();
           volumeButton.setY (event.getY () - volumeButton.getHeight () / 2); 
