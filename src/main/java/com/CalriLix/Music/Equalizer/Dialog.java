@@ -40,9 +40,7 @@ public class Dialog {
       dialog.getWindow ().setLayout ((int) (mainLayout.getWidth () * 0.8), (int) (mainLayout.getHeight () * 0.45));
 
       // A transparent window background lets the shape of the dialog's own layout show through.
-      ColorDrawable colorDrawable = new ColorDrawable (Color.TRANSPARENT);
-
-      dialog.getWindow ().setBackgroundDrawable (colorDrawable);
+      dialog.getWindow ().setBackgroundDrawable (new ColorDrawable (Color.TRANSPARENT));
 
       Button retryButton = (Button) dialog.getWindow ().findViewById (R.id.retry);
 
@@ -57,7 +55,7 @@ public class Dialog {
 
       dialog.setOnCancelListener (new DialogInterface.OnCancelListener () {
           @Override
-          public void onCancel (DialogInterface dialog2) {
+          public void onCancel (DialogInterface dialogInterface) {
             dialog.dismiss ();
             // Back or outside-touch cancels also clear the flag, so the next error can show again.
             show = false;
